@@ -68,17 +68,17 @@ public class UploadTest {
 	@Test
 	public void serverRefusesBadEntries() {
 		JSONArray array = post("array=" + new JSONArray().put(entry("", "QQ==")).put(entry("noDot", "QQ==")).put(entry("a.jsp", "QQ=="))
-				.put(entry("a.sh", "QQ==")).put(entry("a.html", "QQ==")).put(entry("a.txt", "")).put(entry("b.txt", "!!!")));
-		for (int i = 0; i < 6; i++) {
+				.put(entry("a.sh", "QQ==")).put(entry("a.html", "QQ==")).put(entry("a.jspx", "QQ==")).put(entry("a.txt", "")).put(entry("b.txt", "!!!")));
+		for (int i = 0; i < 7; i++) {
 			assertEquals(array.toString(), 400, array.getJSONObject(i).getInt("ret"));
 		}
-		assertEquals(401, array.getJSONObject(6).getInt("ret"));
+		assertEquals(401, array.getJSONObject(7).getInt("ret"));
 		assertEquals(0, post("array=notjson").length());
 	}
 
 	@Test
 	public void clientUploadsFiles() throws Exception {
-		File bin = folder.newFile("a.bin");
+		File bin = folder.newFile("Q&A 100%+.bin");//文件名含&、%、+
 		Files.write(bin.toPath(), new byte[] { (byte) 0xfb, (byte) 0xff, (byte) 0xbf });//Base64为"+/+/"
 		File doc = folder.newFile("学生导入模版.xls");
 		Files.write(doc.toPath(), "学生".getBytes("UTF-8"));

@@ -5,9 +5,12 @@ import com.cyvovik.uploadfilebybase64.UploadResultBean;
 
 import it.sauronsoftware.base64.Base64;
 
+import java.io.DataInputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -59,7 +62,7 @@ public class ClientUplaod {
 			}
 		}
 
-		String strPost = HttpClientUtil.simpleHttpPost(strUrl, "array="+array.toString());
+		String strPost = HttpClientUtil.simpleHttpPost(strUrl, "array="+URLEncoder.encode(array.toString(), StandardCharsets.UTF_8));
 		JSONArray array2 = new JSONArray(strPost);
 		for (int i = 0; i < array2.length(); i++) {
 			JSONObject object = array2.getJSONObject(i);
@@ -86,7 +89,7 @@ public class ClientUplaod {
 		try {
 			fis = new FileInputStream(file);
 			byte[] bytes = new byte[(int) (file.length())];
-			fis.read(bytes);
+			new DataInputStream(fis).readFully(bytes);//读满整个文件
 			byte[] base64Bytes = Base64.encode(bytes);
 			strData = new String(base64Bytes, "UTF-8");
 		} catch (Exception e) {

@@ -124,6 +124,8 @@ public class ServerUpload {
 			return false;
 		if(strPath.indexOf('.')<0)
 			return false;
+		if(!strPath.substring(strPath.lastIndexOf('.')+1).matches("\\w*"))//后缀名只能含字母、数字和下划线
+			return false;
 		if(strPath.toLowerCase().trim().endsWith("jsp") 
                 || strPath.toLowerCase().trim().endsWith("action")
                 || strPath.toLowerCase().trim().endsWith("php") 
@@ -135,7 +137,27 @@ public class ServerUpload {
                 || strPath.toLowerCase().trim().endsWith("js")
                 || strPath.toLowerCase().trim().endsWith("dll")
                 || strPath.toLowerCase().trim().endsWith("css")
-                || strPath.toLowerCase().trim().endsWith("sh")){
+                || strPath.toLowerCase().trim().endsWith("sh")
+                || strPath.toLowerCase().trim().endsWith("jspx")
+                || strPath.toLowerCase().trim().endsWith("jspf")
+                || strPath.toLowerCase().trim().endsWith("phtml")
+                || strPath.toLowerCase().trim().endsWith("php3")
+                || strPath.toLowerCase().trim().endsWith("php4")
+                || strPath.toLowerCase().trim().endsWith("php5")
+                || strPath.toLowerCase().trim().endsWith("pht")
+                || strPath.toLowerCase().trim().endsWith("phar")
+                || strPath.toLowerCase().trim().endsWith("cgi")
+                || strPath.toLowerCase().trim().endsWith("pl")
+                || strPath.toLowerCase().trim().endsWith("py")
+                || strPath.toLowerCase().trim().endsWith("asa")
+                || strPath.toLowerCase().trim().endsWith("ashx")
+                || strPath.toLowerCase().trim().endsWith("asmx")
+                || strPath.toLowerCase().trim().endsWith("cer")
+                || strPath.toLowerCase().trim().endsWith("war")
+                || strPath.toLowerCase().trim().endsWith("exe")
+                || strPath.toLowerCase().trim().endsWith("bat")
+                || strPath.toLowerCase().trim().endsWith("cmd")
+                || strPath.toLowerCase().trim().endsWith("svg")){
 			return false;
 		}
 		
