@@ -140,7 +140,6 @@ public class ServerUpload {
                 || strPath.toLowerCase().trim().endsWith("sh")
                 || strPath.toLowerCase().trim().endsWith("jspx")
                 || strPath.toLowerCase().trim().endsWith("jspf")
-                || strPath.toLowerCase().trim().endsWith("phtml")
                 || strPath.toLowerCase().trim().endsWith("php3")
                 || strPath.toLowerCase().trim().endsWith("php4")
                 || strPath.toLowerCase().trim().endsWith("php5")
