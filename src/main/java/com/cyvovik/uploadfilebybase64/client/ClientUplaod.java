@@ -63,9 +63,9 @@ public class ClientUplaod {
 		}
 
 		String strPost = HttpClientUtil.simpleHttpPost(strUrl, "array="+URLEncoder.encode(array.toString(), StandardCharsets.UTF_8));
-		JSONArray array2 = new JSONArray(strPost);
-		for (int i = 0; i < array2.length(); i++) {
-			JSONObject object = array2.getJSONObject(i);
+		JSONArray arrayResult = new JSONArray(strPost);
+		for (int i = 0; i < arrayResult.length(); i++) {
+			JSONObject object = arrayResult.getJSONObject(i);
 			UploadResultBean result = new UploadResultBean();
 			result.setRemoteFileName(object.has("remoteFileName") ? object.getString("remoteFileName") : "");
 			result.setLocalFilePath(object.has("localFilePath") ? object.getString("localFilePath") : "");

@@ -28,7 +28,7 @@ public class ServerUpload {
 	 * @return
 	 */
 	public static String handleClientUpload(String strTempFileDir,String clientData){
-		JSONArray array2=new JSONArray();
+		JSONArray arrayResult=new JSONArray();
 		try {
 			JSONArray array =new JSONArray(clientData);
 			for(int i=0;i<array.length();i++){
@@ -56,7 +56,7 @@ public class ServerUpload {
 					tmp.put("msg", "上传文件参数错误");
 					tmp.put("localFilePath", strLocalFilePath);//不回显base64位码字节体
 				}
-				array2.put(tmp);
+				arrayResult.put(tmp);
 			}
 		} catch (Exception e) {
 			System.out.println("handleClientUpload Exception:"+e.getClass().getName());
@@ -64,7 +64,7 @@ public class ServerUpload {
 		}
 		
 		
-		return array2.toString();
+		return arrayResult.toString();
 	}
 	
 	/**
