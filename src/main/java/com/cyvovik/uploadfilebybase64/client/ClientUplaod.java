@@ -90,8 +90,7 @@ public class ClientUplaod {
 			fis = new FileInputStream(file);
 			byte[] bytes = new byte[(int) (file.length())];
 			new DataInputStream(fis).readFully(bytes);//读满整个文件
-			byte[] base64Bytes = Base64.encode(bytes);
-			strData = new String(base64Bytes, "UTF-8");
+			strData = new String(Base64.encode(bytes), "UTF-8");
 		} catch (Exception e) {
 			System.out.println("getFileBase64Data Exception:" + e.getClass().getName());
 			e.printStackTrace();

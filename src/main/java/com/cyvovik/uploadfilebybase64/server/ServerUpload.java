@@ -89,8 +89,7 @@ public class ServerUpload {
 			//设置保存的文件名（采用随机命名）
 			String strFileName="tmp_"+sdf.format(new Date())+RandomUtils.getRandomLetters(6)+"."+suffix;
 			
-			byte[] bytes = data.getBytes("UTF-8");
-			byte[] bytesArray = Base64.decode(bytes);
+			byte[] bytesArray = Base64.decode(data.getBytes("UTF-8"));
 			
 			
 			os = new FileOutputStream(strTempFileDir+"/"+strFileName);
